@@ -28,9 +28,8 @@ public class MainActivityTest {
         MainActivity.restTime = 30;
     }
 
-    private MainActivity open() {
+    private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity;
     }
 
     private String text(int id) {

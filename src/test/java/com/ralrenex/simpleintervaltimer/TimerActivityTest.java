@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -44,6 +45,12 @@ public class TimerActivityTest {
         timer = Robolectric.buildActivity(TimerActivity.class, started).setup().get();
     }
 
+    /** Runs two sets of 3 s work and 2 s rest after the 4 s get-ready, to "Complete!". */
+    private void runToComplete() {
+        go();
+        idle(4000 + 2 * (3000 + 2000) + 100);
+    }
+
     /** In short steps, so that each countdown message runs on its own time. */
     private static void idle(long millis) {
         for (long step = 0; step < millis; step += 10) {
@@ -71,18 +78,16 @@ public class TimerActivityTest {
     }
 
     private int image(int id) {
-        return shadowOf(((android.widget.ImageView) timer.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) timer.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void countsGetReadyThenWorkAndRestForEachSetToComplete() {
         go();
-        assertEquals("GET READY", text(R.id.textViewState));
+        assertPhase("GET READY", R.color.colorYellow, "");
         assertEquals(View.INVISIBLE, timer.findViewById(R.id.textViewSetsOf).getVisibility());
         idle(500);
         assertEquals("00:03", text(R.id.textViewTimer));
-        assertEquals(timer.getResources().getColor(R.color.colorYellow),
-                ((TextView) timer.findViewById(R.id.textViewState)).getCurrentTextColor());
         // Each check comes 100 ms after a change, while its 200 ms beep still plays.
         idle(3600);
         assertBeeped();
@@ -137,8 +142,7 @@ public class TimerActivityTest {
 
     @Test
     public void resetGoesBackToTheSettingsWithTheChosenSets() {
-        go();
-        idle(4000 + 2 * (3000 + 2000) + 100);
+        runToComplete();
         assertEquals(0, MainActivity.sets);
         click(R.id.buttonReset);
         assertTrue(timer.isFinishing());
@@ -147,8 +151,7 @@ public class TimerActivityTest {
 
     @Test
     public void exitAtTheEndClosesTheApp() {
-        go();
-        idle(4000 + 2 * (3000 + 2000) + 100);
+        runToComplete();
         click(R.id.buttonExit);
         assertTrue(timer.isFinishing());
         assertEquals(2, MainActivity.sets);
@@ -170,8 +173,7 @@ public class TimerActivityTest {
 
     @Test
     public void tapAfterCompleteSaysHey() {
-        go();
-        idle(4000 + 2 * (3000 + 2000) + 100);
+        runToComplete();
         click(R.id.imageButtonPause);
         assertEquals("Hey!", ShadowToast.getTextOfLatestToast());
     }
