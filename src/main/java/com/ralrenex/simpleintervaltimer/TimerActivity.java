@@ -283,11 +283,13 @@ public class TimerActivity extends AppCompatActivity {
     public void reset(View view) {
         MainActivity.sets = totalSets;
         Log.i("sets", MainActivity.sets + "");
+        mediaPlayer.release();
         finish();
     }
 
     public void exit(View view) {
         MainActivity.sets = totalSets;
+        mediaPlayer.release();
         // Unlike reset, this closes every activity in the task.
         finishAffinity();
     }

@@ -147,6 +147,7 @@ public class TimerActivityTest {
         click(R.id.buttonReset);
         assertTrue(timer.isFinishing());
         assertEquals(2, MainActivity.sets);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(timer.mediaPlayer).getState());
     }
 
     @Test
@@ -155,6 +156,7 @@ public class TimerActivityTest {
         click(R.id.buttonExit);
         assertTrue(timer.isFinishing());
         assertEquals(2, MainActivity.sets);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(timer.mediaPlayer).getState());
     }
 
     @Test
