@@ -32,9 +32,9 @@ public class MainActivity extends AppCompatActivity implements CounterHandler.Co
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
 
-        textViewSets = (TextView) findViewById(R.id.textViewSets);
-        textViewWork = (TextView) findViewById(R.id.textViewWork);
-        textViewRest = (TextView) findViewById(R.id.textViewRest);
+        textViewSets = findViewById(R.id.textViewSets);
+        textViewWork = findViewById(R.id.textViewWork);
+        textViewRest = findViewById(R.id.textViewRest);
 
         textViewSets.setText(Integer.toString(sets));
         textViewWork.setText(this.secondsToString(workTime));
@@ -42,54 +42,45 @@ public class MainActivity extends AppCompatActivity implements CounterHandler.Co
 
         //Define all ImageButtons
 
-        ImageButton buttonImg1 = (ImageButton) findViewById(R.id.buttonImg1); // Sets down arrow icon
-        ImageButton buttonImg2 = (ImageButton) findViewById((R.id.buttonImg2)); // Sets up arrow icon
-        ImageButton buttonImg3 = (ImageButton) findViewById(R.id.buttonImg3); // Work down arrow icon
-        ImageButton buttonImg4 = (ImageButton) findViewById(R.id.buttonImg4); // Work up arrow icon
-        ImageButton buttonImg5 = (ImageButton) findViewById(R.id.buttonImg5); // Rest down arrow icon
-        ImageButton buttonImg6 = (ImageButton) findViewById(R.id.buttonImg6); // Rest up arrow icon
-        ImageButton imageButton = (ImageButton) findViewById(R.id.imageButton);
-        int counterDelay = 100;
-        long counterStep = 1;
+        ImageButton setsDownButton = findViewById(R.id.buttonImg1);
+        ImageButton setsUpButton = findViewById(R.id.buttonImg2);
+        ImageButton workDownButton = findViewById(R.id.buttonImg3);
+        ImageButton workUpButton = findViewById(R.id.buttonImg4);
+        ImageButton restDownButton = findViewById(R.id.buttonImg5);
+        ImageButton restUpButton = findViewById(R.id.buttonImg6);
 
         //Handle buttons events (onIncrement/onDecrement)
 
         CounterHandler setsHandler = new CounterHandler.Builder()
-                .incrementalView(buttonImg2)
-                .decrementalView(buttonImg1)
+                .incrementalView(setsUpButton)
+                .decrementalView(setsDownButton)
                 .minRange(0)
                 .maxRange(60)
                 .isCycle(true)
-                .counterDelay(counterDelay)
-                .counterStep(counterStep)
+                .counterDelay(100)
+                .counterStep(1)
                 .listener(this)
                 .build();
-
-        counterDelay=15;
-        counterStep = 1;
 
         CounterHandler workHandler = new CounterHandler.Builder()
-                .incrementalView(buttonImg4)
-                .decrementalView(buttonImg3)
+                .incrementalView(workUpButton)
+                .decrementalView(workDownButton)
                 .minRange(0)
                 .maxRange(60)
                 .isCycle(true)
-                .counterDelay(counterDelay)
-                .counterStep(counterStep)
+                .counterDelay(15)
+                .counterStep(1)
                 .listener(this)
                 .build();
 
-        counterDelay=15;
-        counterStep= 1;
-
         CounterHandler restHandler = new CounterHandler.Builder()
-                .incrementalView(buttonImg6)
-                .decrementalView(buttonImg5)
+                .incrementalView(restUpButton)
+                .decrementalView(restDownButton)
                 .minRange(0)
                 .maxRange(60)
                 .isCycle(true)
-                .counterDelay(counterDelay)
-                .counterStep(counterStep)
+                .counterDelay(15)
+                .counterStep(1)
                 .listener(this)
                 .build();
 
