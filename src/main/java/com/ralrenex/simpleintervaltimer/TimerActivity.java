@@ -26,7 +26,7 @@ public class TimerActivity extends AppCompatActivity {
 
     TextView textViewTimer;
     TextView textViewState;
-    TextView textViewStateOf;
+    TextView textViewSetsOf;
 
     ImageButton imageButtonPause;
     ImageButton exitButton;
@@ -62,7 +62,7 @@ public class TimerActivity extends AppCompatActivity {
 
         textViewTimer = findViewById(R.id.textViewTimer);
         textViewState = findViewById(R.id.textViewState);
-        textViewStateOf = findViewById(R.id.textViewSetsOf);
+        textViewSetsOf = findViewById(R.id.textViewSetsOf);
 
         // Начинаем тренировку
         startGetReadyTimer();
@@ -74,8 +74,7 @@ public class TimerActivity extends AppCompatActivity {
     private String secondsToString(long seconds) {
         long mins = seconds / 60;
         long secs = seconds % 60;
-        String str = String.format("%02d:%02d", mins, secs);
-        return str;
+        return String.format("%02d:%02d", mins, secs);
     }
 
     public void startWorkTimer() {
@@ -84,21 +83,20 @@ public class TimerActivity extends AppCompatActivity {
         textViewState.setTextColor(getResources().getColor(R.color.colorGreen));
         textViewState.setText("WORK");
 
-        textViewStateOf.setVisibility(View.VISIBLE);
-        textViewStateOf.setText((currentSet) + " / " + totalSets);
+        textViewSetsOf.setVisibility(View.VISIBLE);
+        textViewSetsOf.setText(currentSet + " / " + totalSets);
 
         // The extra 1000 ms makes the truncated display start at the full value. For example, 30 s
         // gives 31000 ms, and the first tick at about 30990 ms shows 00:30.
-        int workMillis = (MainActivity.workTime) * 1000 + 1000;
+        int workMillis = MainActivity.workTime * 1000 + 1000;
         timer = new CountDownTimer(workMillis, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Resume restarts from this value, so each work and rest tick must store it.
                 millisLeft = millisUntilFinished;
-                // This is long division, so seconds is already truncated before Math.round.
-                float seconds = millisUntilFinished / 1000;
-                Log.i("tag", secondsToString(Math.round(seconds)));
-                textViewTimer.setText(secondsToString(Math.round(seconds)));
+                long seconds = millisUntilFinished / 1000;
+                Log.i("tag", secondsToString(seconds));
+                textViewTimer.setText(secondsToString(seconds));
             }
 
             @Override
@@ -115,16 +113,16 @@ public class TimerActivity extends AppCompatActivity {
         isRest = true;
         textViewState.setTextColor(getResources().getColor(R.color.colorRed));
         textViewState.setText("REST");
-        textViewStateOf.setText((currentSet) + " / " + totalSets);
+        textViewSetsOf.setText(currentSet + " / " + totalSets);
 
-        int workMillis = MainActivity.restTime * 1000 + 1000;
-        timer = new CountDownTimer(workMillis, 250) {
+        int restMillis = MainActivity.restTime * 1000 + 1000;
+        timer = new CountDownTimer(restMillis, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
                 millisLeft = millisUntilFinished;
                 long seconds = millisUntilFinished / 1000;
                 Log.i("tag", "" + seconds);
-                textViewTimer.setText(secondsToString(Math.round(seconds)));
+                textViewTimer.setText(secondsToString(seconds));
             }
 
             @Override
@@ -149,7 +147,7 @@ public class TimerActivity extends AppCompatActivity {
     public void startGetReadyTimer() {
 
         textViewState.setTextColor(getResources().getColor(R.color.colorYellow));
-        textViewStateOf.setVisibility(View.INVISIBLE);
+        textViewSetsOf.setVisibility(View.INVISIBLE);
 
         textViewState.setText("GET READY");
 
@@ -157,9 +155,9 @@ public class TimerActivity extends AppCompatActivity {
         timer = new CountDownTimer(getReadyMillis, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
-                float seconds = millisUntilFinished / 1000;
-                Log.i("tag", secondsToString(Math.round(seconds)));
-                textViewTimer.setText(secondsToString(Math.round(seconds)));
+                long seconds = millisUntilFinished / 1000;
+                Log.i("tag", secondsToString(seconds));
+                textViewTimer.setText(secondsToString(seconds));
             }
 
             @Override
@@ -173,7 +171,7 @@ public class TimerActivity extends AppCompatActivity {
 
     public void startCongratulations() {
 
-        textViewStateOf.setVisibility(View.INVISIBLE);
+        textViewSetsOf.setVisibility(View.INVISIBLE);
         textViewState.setVisibility(View.INVISIBLE);
         exitButton.setVisibility(View.VISIBLE);
         // Brings the exit button from -1000 back to its layout position.
